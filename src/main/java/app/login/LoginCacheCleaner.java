@@ -1,0 +1,18 @@
+package app.login;
+
+import com.common.common.utils.PreferencesHelper;
+
+/**
+ * Keys are overwritten with empty strings, not removed, so readers see "" rather than a missing
+ * value.
+ */
+public class LoginCacheCleaner {
+    /**
+     * 清除登录缓存数据 ，主要是用户信息等数据
+     */
+    public static void clearCache() {
+        PreferencesHelper.getInstance().putString("login_user_info_current", "");
+        PreferencesHelper.getInstance().putString("dbt_login_token", "");
+        PreferencesHelper.getInstance().putString("dbt_login_userInfo", "");
+    }
+}
