@@ -5,9 +5,9 @@ import android.content.res.Resources;
 
 import androidx.annotation.Keep;
 
-import com.common.common.UserAppHelper;
+import com.common.common.UserApp;
 import com.common.common.net.PXij;
-import com.common.common.utils.tZD;
+import com.common.common.utils.DebugLog;
 
 @Keep
 public class CtUrlHelper {
@@ -21,9 +21,9 @@ public class CtUrlHelper {
      * the app is available can be repeated later.
      */
     public static void initRes() {
-        if (resources == null && UserAppHelper.curApp() != null) {
-            resources = UserAppHelper.curApp().getResources();
-            pkgName = UserAppHelper.curApp().getPackageName();
+        if (resources == null && UserApp.curApp() != null) {
+            resources = UserApp.curApp().getResources();
+            pkgName = UserApp.curApp().getPackageName();
         }
     }
 
@@ -36,7 +36,7 @@ public class CtUrlHelper {
         int i = CtUrlHelper.getAndroidResourceIdOfURL("res://string/" + defedName);
         if (i > 0) {
             if (context == null) {
-                context = UserAppHelper.curApp();
+                context = UserApp.curApp();
             }
             str = context.getResources().getString(i);
         }
@@ -92,7 +92,7 @@ public class CtUrlHelper {
      * and reads the static int field. Returns -1 if either is missing or reflection fails.
      */
     public static int getIdByName(String className, String name) {
-        String packageName = UserAppHelper.curApp().getPackageName();
+        String packageName = UserApp.curApp().getPackageName();
         int resId = -1;
 
         try {
@@ -109,7 +109,7 @@ public class CtUrlHelper {
                 resId = desiredClass.getField(name).getInt(desiredClass);
         } catch(Exception e) {
             resId = -1;
-            tZD.PXij(TAG, "getIdByName error:" + e.getLocalizedMessage());
+            DebugLog.log(TAG, "getIdByName error:" + e.getLocalizedMessage());
         }
         return resId;
     }
@@ -119,7 +119,7 @@ public class CtUrlHelper {
      * itself; null on any failure.
      */
     public static Object getIdsByName(String className, String name) {
-        String packageName = UserAppHelper.curApp().getPackageName();
+        String packageName = UserApp.curApp().getPackageName();
         Object resIds = null;
         try {
             Class<?> desiredClass = null;
