@@ -8,10 +8,9 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.common.AppContextHolder;
+import com.common.common.UserApp;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetUtils;
-import com.common.common.statistic.StatisticManager;
 import com.common.common.utils.DebugLog;
 import com.common.common.utils.StringResolver;
 import com.common.game.GameStatus;
@@ -85,7 +84,7 @@ public class GdprProvider implements GDPRProvider {
     private Context getContext() {
         // Falls back to the application context only when init was never called. Once contextRef
         // is set, a cleared reference yields null here and is not replaced.
-        return null != contextRef ? contextRef.get() : (contextRef = new WeakReference<>(AppContextHolder.get().getApplicationContext())).get();
+        return null != contextRef ? contextRef.get() : (contextRef = new WeakReference<>(UserApp.curApp().getApplicationContext())).get();
     }
 
     static class ControlConfig {
@@ -747,6 +746,6 @@ public class GdprProvider implements GDPRProvider {
         if (agreeResult != null)
             logData.put("agreeResult", agreeResult);
         // Pages: 1 launcher dialog, 2 confirm dialog, 3 company list, 4 single-button dialog.
-        StatisticManager.onEvent("new_gdpr_dialog", logData, 1);
+        com.common.common.StatisticsTracker.onNewEvent("new_gdpr_dialog", logData, new int[]{1});
     }
 }

@@ -3,13 +3,28 @@ package com.newsudoku.number.maze;
 import android.app.Activity;
 import android.os.Bundle;
 
+import app.gdpr.GdprProvider;
+
+import com.common.common.utils.DebugLog;
+import com.common.route.privacy.NewGDPRDelegate;
+
 /**
- * The app's start: its screen holds the banner container at the foot.
+ * The app's start: its screen holds the banner container at the foot. It asks for GDPR consent
+ * first; the start goes on from the consent result.
  */
 public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        GdprProvider gdprProvider = new GdprProvider();
+        gdprProvider.init(this);
+        gdprProvider.showGDPRInLauncher(this, new NewGDPRDelegate() {
+            @Override
+            public void onComplete(int requestCode, int resultCode, String msg) {
+                DebugLog.log("MainActivity", "GDPR result " + requestCode + ", " + resultCode + ": " + msg);
+            }
+        });
     }
 }
