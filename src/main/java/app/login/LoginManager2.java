@@ -1,7 +1,7 @@
 package app.login;
 
-import loginsdk.AccountBindManager;
-import loginsdk.ConfigManager;
+import core.AccountBindManager;
+import core.ConfigManager;
 import loginsdk.ThirdPartyLoginBridge;
 
 import android.content.Context;

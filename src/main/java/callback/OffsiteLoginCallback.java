@@ -1,0 +1,5 @@
+package callback;
+
+public interface OffsiteLoginCallback extends DialogCallback {
+    void onRelogin();
+}
