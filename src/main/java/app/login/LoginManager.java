@@ -459,7 +459,7 @@ public class LoginManager {
         loggingIn = false;
         logDebug(" token 失效....");
         clearLoginInfo();
-        LoginManager2.getInstance().onLoginExpired();
+        LoginManager2.getInstance().notifyLoginExpired();
         if (isActivityAlive()) {
             dismissTags("user_security_tag", "loading_main_tag");
             dialogManager.show("login_offsite_tag", "", new OffsiteLoginCallback() {

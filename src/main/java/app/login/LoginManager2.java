@@ -161,6 +161,7 @@ public class LoginManager2 extends BaseLoginManager {
     @Override
     public void onLoginSuccess() {
         logMessage("----- 通知游戏登录成功");
+        loginType = LoginManager.getInstance().getLoginData().getLoginType();
         // The non-compat path reports "1" to the no-UI channel when no dialog is showing. Both
         // compat paths go through processLoginResult.
         if (!noUiLogin && !compat15) {
