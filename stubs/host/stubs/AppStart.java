@@ -20,8 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): does Robolectric's part as the Android host. It stores the online
- * parameters given as -Donline.NAME=VALUE, starts UserApp and the launcher activity, then prints
- * what the screen shows and writes PNGs of the screen and of a dialog on top. Not a test.
+ * parameters given as -Donline.NAME=VALUE, starts the stand-in servers the app needs (the account
+ * service), UserApp and the launcher activity, then prints what the screen shows and writes PNGs
+ * of the screen and of a dialog on top. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,7 @@ public class AppStart {
             }
         }
         online.commit();
+        StubServer.mount(app.getString(com.newsudoku.number.maze.R.string.account_service_url), new AccountService());
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
