@@ -38,6 +38,7 @@ public class AccountService implements HttpHandler {
     }
 
     private final List<Account> accounts = new ArrayList<>();
+    private int nextUserId = 100001;
     // every token given out, the current ones and the replaced ones
     private final Map<String, Account> tokens = new HashMap<>();
 
@@ -63,7 +64,7 @@ public class AccountService implements HttpHandler {
             }
             Account account = find(type, credential);
             if (account == null) {
-                account = new Account(String.valueOf(100001 + accounts.size()));
+                account = new Account(String.valueOf(nextUserId++));
                 account.links.put(type, credential);
                 accounts.add(account);
             }
