@@ -32,7 +32,11 @@ public final class StubServer {
             servers.put(uri.getPort(), server);
         }
         String path = uri.getPath().isEmpty() ? "/" : uri.getPath();
-        server.removeContext(path);
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException notMountedYet) {
+            // the first mount of this path
+        }
         server.createContext(path, exchange -> {
             System.out.println("stub-server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
             try {
