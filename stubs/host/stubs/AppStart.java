@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.newsudoku.number.maze.MainActivity;
+import com.newsudoku.number.maze.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,14 @@ public class AppStart {
             }
         }
         online.commit();
+        StubServer.mount(app.getString(R.string.bid_service_url), new BidService());
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Network answers (Volley) come in on the main looper: let them in for three seconds.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         System.out.println("== Screen: " + activity.getClass().getName());
         Screen.print(activity.getWindow().getDecorView());
         Screen.png(activity.getWindow().getDecorView(), "screen");

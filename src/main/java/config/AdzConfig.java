@@ -1,0 +1,9 @@
+package config;
+
+/**
+ * An ad zone: its code and its type.
+ */
+public class AdzConfig {
+    public String adzCode;
+    public int adzType;
+}
