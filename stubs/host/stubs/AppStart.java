@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.newsudoku.number.maze.MainActivity;
+import com.newsudoku.number.maze.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): does Robolectric's part as the Android host. It stores the online
- * parameters given as -Donline.NAME=VALUE, starts the stand-in servers the app needs (the account
- * service), UserApp and the launcher activity, then prints what the screen shows and writes PNGs
+ * The start command (README): does Robolectric's part as the Android host. It takes the device
+ * qualifiers given as -Dqualifiers=... (e.g. +de-rDE), stores the online parameters given as
+ * -Donline.NAME=VALUE, starts the stand-in servers the app needs (the account
+ * and bid services), UserApp and the launcher activity, then prints what the screen shows and writes PNGs
  * of the screen and of a dialog on top. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +40,18 @@ public class AppStart {
             }
         }
         online.commit();
-        StubServer.mount(app.getString(com.newsudoku.number.maze.R.string.account_service_url), new AccountService());
+        if (System.getProperty("qualifiers") != null) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
+        StubServer.mount(app.getString(R.string.account_service_url), new AccountService());
+        StubServer.mount(app.getString(R.string.bid_service_url), new BidService());
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Network answers (Volley) come in on the main looper: let them in for three seconds.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         System.out.println("== Screen: " + activity.getClass().getName());
         Screen.print(activity.getWindow().getDecorView());
         Screen.png(activity.getWindow().getDecorView(), "screen");

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import com.newsudoku.number.maze.MainActivity;
 import com.newsudoku.number.maze.R;
 
+import adapter.LoginDialog;
+
 import dialog.ConfirmDialog;
 import dialog.DialogallPermiss;
 import dialog.LauncherDialog;
@@ -55,10 +57,10 @@ public class GdprLaunchTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString(name, value).commit();
     }
 
-    /** The dialog on top, or null. */
+    /** The consent page on top, or null (the login page that the start opens after the consent is none). */
     static Dialog page() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !(dialog instanceof LoginDialog) ? dialog : null;
     }
 
     static void click(int viewId) {
@@ -170,7 +172,7 @@ public class GdprLaunchTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         launch();
         assertEquals("GDPR result 0, 1", launchResult());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(page());
     }
 
     @Test

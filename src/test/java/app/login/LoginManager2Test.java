@@ -48,12 +48,15 @@ public class LoginManager2Test {
     private Activity activity;
     private LoginManager2 game;
     private String serviceUrl;
+    /** The dialogs the start itself showed (its login page after the consent). */
+    private int startDialogs;
 
     @Before
     public void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         serviceUrl = activity.getString(R.string.account_service_url);
         StubServer.mount(serviceUrl, new AccountService());
+        startDialogs = ShadowDialog.getShownDialogs().size();
         restart();
     }
 
@@ -144,7 +147,7 @@ public class LoginManager2Test {
         game.loginDirectly();
         game.loginDirectly();
         Dialog page = screen();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - startDialogs);
         assertEquals(Arrays.asList("Sign in", "Guest", "Facebook", "Google", "Google Play Games", "Close"), texts(page));
         click(page, "Close");
         assertEquals(Arrays.asList("onLoginCancel[]"), heard);
@@ -165,7 +168,7 @@ public class LoginManager2Test {
         restart();
         game.doLogin();
         await("onLoginSuccess[]");
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(startDialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(user, game.getUserInfo().userId);
         assertEquals(1, game.getLoginStatus());
     }
@@ -362,7 +365,7 @@ public class LoginManager2Test {
         signInElsewhere("9", "gg-gina");
         game.loginServerNoUi("-1", "", "");
         await("onNoUiLoginExpired[]");
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(startDialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(0, game.getLoginStatus());
     }
 

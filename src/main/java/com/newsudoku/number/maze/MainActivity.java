@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.gdpr.GdprProvider;
+import app.login.LoginManager2;
 
 import com.common.common.utils.DebugLog;
 import com.common.route.privacy.NewGDPRDelegate;
+import com.jh.adapters.S2SBannerController;
 
 /**
  * The app's start: its screen holds the banner container at the foot. It asks for GDPR consent
- * first; the start goes on from the consent result.
+ * first; the consent result lets the start go on to the login and the banner.
  */
 public class MainActivity extends Activity {
     @Override
@@ -24,6 +26,8 @@ public class MainActivity extends Activity {
             @Override
             public void onComplete(int requestCode, int resultCode, String msg) {
                 DebugLog.log("MainActivity", "GDPR result " + requestCode + ", " + resultCode + ": " + msg);
+                LoginManager2.getInstance().loginDirectly();
+                S2SBannerController.start(MainActivity.this);
             }
         });
     }
