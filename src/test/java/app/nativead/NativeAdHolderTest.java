@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.newsudoku.number.maze.MainActivity;
-import com.newsudoku.number.maze.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +81,7 @@ public class NativeAdHolderTest {
             StubServer.reply(ex, 200, "text/plain", "ok".getBytes());
         });
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup container = activity.findViewById(R.id.banner_container);
+        ViewGroup container = activity.findViewById(android.R.id.content);
         NativeAdHolder ad = load(FULL, activity);
         FrameLayout box = new FrameLayout(activity);
         View title = new TextView(activity);
