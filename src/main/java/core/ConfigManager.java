@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.common.account.bean.LoginSupportItemInfo;
 import com.common.common.UserApp;
+import com.common.common.ct.CtUrlHelper;
 import com.common.common.utils.DebugLog;
 import com.common.common.utils.StringResolver;
 import com.newsudoku.number.maze.R;
@@ -60,6 +61,6 @@ public class ConfigManager {
      * The string resource of that name.
      */
     public String getString(String name) {
-        return res().getString(res().getIdentifier(name, "string", UserApp.curApp().getPackageName()));
+        return CtUrlHelper.getAndroidResourceString(UserApp.curApp(), name);
     }
 }
