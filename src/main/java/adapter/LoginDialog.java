@@ -8,6 +8,7 @@ import callback.LoginDialogCallback;
 import callback.LoginPageCallback;
 import callback.OffsiteLoginCallback;
 
+import core.AccountBindManager;
 import core.ConfigManager;
 
 import android.app.Dialog;
@@ -24,28 +25,43 @@ import com.newsudoku.number.maze.R;
 /**
  * A login screen (LoadingDialogManager's tags): a plain dialog of texts and buttons. Closing it
  * (its close or cancel button, or back) calls the callback's onDisMiss; dismiss() does not. The
- * account centre steps aside while an account is linked or unlinked; the result reopens it.
+ * account centre steps aside while an account is linked or unlinked, or switched from it; the
+ * result reopens it.
  */
 public class LoginDialog extends Dialog implements UpdateChecker {
     private final String tag;
     private final DialogCallback callback;
     private String data = "";
     private LinearLayout box;
+    // the account centre stepped aside for a switch, link or unlink started from it
+    private boolean away;
 
     public LoginDialog(Context context, String tag, DialogCallback callback) {
         super(context);
         this.tag = tag;
         this.callback = callback;
         setOnCancelListener(dialog -> {
+            if ("loading_main_tag".equals(tag)) {
+                // a visitor's binding ends with its page
+                AccountBindManager.getInstance().setBindingVisitor(false);
+            }
             if (callback != null) {
                 callback.onDisMiss();
             }
         });
     }
 
+    /**
+     * "update" brings back only an account centre that stepped aside, not one that was closed.
+     */
     @Override
     public void show(String data) {
-        if (!"update".equals(data)) {
+        if ("update".equals(data)) {
+            if (!away) {
+                return;
+            }
+            away = false;
+        } else {
             this.data = data;
         }
         box = new LinearLayout(getContext());
@@ -89,6 +105,23 @@ public class LoginDialog extends Dialog implements UpdateChecker {
         show();
     }
 
+    @Override
+    public void dismiss() {
+        away = false;
+        super.dismiss();
+    }
+
+    /**
+     * Makes room for a switch, link or unlink started from the showing account centre; its
+     * result's "update" brings the centre back.
+     */
+    public void stepAside() {
+        if (isShowing()) {
+            dismiss();
+            away = true;
+        }
+    }
+
     private void accountCentre(LoginPageCallback page, boolean switchFirst) {
         LoginManager manager = LoginManager.getInstance();
         text(getContext().getString(R.string.login_centre));
@@ -110,12 +143,12 @@ public class LoginDialog extends Dialog implements UpdateChecker {
                 }
             } else if (account != null) {
                 button(getContext().getString(R.string.login_unbind, typeName(type)), v -> {
-                    dismiss();
+                    stepAside();
                     page.onUnbind(type, account.getOpenId(), manager.getUserId(), manager.getToken());
                 });
             } else {
                 button(getContext().getString(R.string.login_bind, typeName(type)), v -> {
-                    dismiss();
+                    stepAside();
                     page.onBind(type);
                 });
             }

@@ -104,13 +104,16 @@ public class AccountBindManager {
                 if (pageVisible) {
                     // LoginManager reopens the account centre for the account now signed in
                     pageVisible = false;
-                    LoginManager.getInstance().getLoginDialogs().dismiss("user_security_tag");
+                    LoginManager.getInstance().getLoginDialogs().stepAside("user_security_tag");
                 }
                 LoginManager.getInstance().updateLoginSuccess(result);
             } else if (result == null) {
                 LoginManager.getInstance().onLoginFailed("service not reached", "");
             } else if (result.getCode() != -1) {
                 LoginManager.getInstance().onLoginFailed(result.getMsg(), String.valueOf(result.getCode()));
+            } else {
+                // the refused token has ended the login (LoginManager.onTokenExpired): screens may show again
+                LoginManager.getInstance().getLoginDialogs().reset();
             }
         }, "type", type, "credential", credential, "token", token());
     }
@@ -121,6 +124,8 @@ public class AccountBindManager {
                 LoginManager.getInstance().onBindResult(result, null, false);
             } else if (result == null || result.getCode() != -1) {
                 LoginManager.getInstance().onBindFailed("0");
+                // the account centre that stepped aside for the link comes back as it was
+                LoginManager.getInstance().getLoginDialogs().update("user_security_tag");
             }
         }, "type", type, "credential", credential, "token", token());
     }

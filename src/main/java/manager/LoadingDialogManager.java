@@ -39,6 +39,23 @@ public class LoadingDialogManager {
         }
     }
 
+    public void stepAside(String tag) {
+        LoginDialog dialog = dialogs.get(tag);
+        if (dialog != null) {
+            dialog.stepAside();
+        }
+    }
+
+    /**
+     * Brings back a tag's screen that stepped aside (LoginDialog.show("update")).
+     */
+    public void update(String tag) {
+        LoginDialog dialog = dialogs.get(tag);
+        if (dialog != null) {
+            dialog.show("update");
+        }
+    }
+
     public void dismissTags(String... tags) {
         for (String tag : tags) {
             dismiss(tag);

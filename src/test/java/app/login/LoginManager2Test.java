@@ -208,9 +208,11 @@ public class LoginManager2Test {
     }
 
     @Test
-    public void switchAccountOpensThePageForAnotherAccount() throws Exception {
+    public void switchAccountOpensThePageForAnotherAccountAfterAClosedBinding() throws Exception {
         loginGuest();
         String guest = game.getUserInfo().userId;
+        game.bindVisitorAccount();
+        click(screen(), "Close");
         game.onSaveData("6", "g-carol");
         game.switchAccount();
         click(screen(), "Google");
@@ -234,10 +236,16 @@ public class LoginManager2Test {
     @Test
     public void accountCentreBindsUnbindsLogsOutDeletesAndCloses() throws Exception {
         loginGuest();
-        game.onSaveData("5", "fb-dave");
         game.showUserInfo(false);
         Dialog centre = screen();
         assertTrue(texts(centre).containsAll(Arrays.asList("Guest account", "Link Facebook", "Switch account", "Log out", "Delete account")));
+        click(centre, "Link Facebook");
+        for (int i = 0; i < 500 && !centre.isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(centre.isShowing() && texts(centre).contains("Link Facebook"));
+        game.onSaveData("5", "fb-dave");
         click(centre, "Link Facebook");
         for (int i = 0; i < 500 && !texts(screen()).contains("Unlink Facebook"); i++) {
             Thread.sleep(10);
@@ -253,14 +261,17 @@ public class LoginManager2Test {
         assertEquals(0, game.getLoginStatus());
 
         loginGuest();
+        game.showUserInfo(false);
         click(screen(), "Delete account");
         click(screen(), "Delete account");
         await("onLogout[]");
         assertEquals("Your account has been deleted.", texts(screen()).get(0));
-        game.loginServerNoUi("0", "102", "");
-        await("onNoUiLoginResult[1]");
+        loginGuest();
+        game.showUserInfo(false);
         click(screen(), "Close");
-        assertTrue(heard.contains("onCloseUserCenter[]"));
+        assertEquals(Arrays.asList("onCloseUserCenter[]"), heard);
+        loginGuest();
+        assertFalse(screen().isShowing());
     }
 
     @Test
@@ -358,7 +369,7 @@ public class LoginManager2Test {
     }
 
     @Test
-    public void withoutScreensAnExpiredLoginIsTheNoUiOneAndShowsNothing() throws Exception {
+    public void withoutScreensAnExpiredLoginIsTheNoUiOneAndTheNextLoginShowsThePage() throws Exception {
         game.onSaveData("9", "gg-gina");
         game.loginServerNoUi("9", "111", "");
         await("onNoUiLoginResult[1]");
@@ -367,6 +378,9 @@ public class LoginManager2Test {
         await("onNoUiLoginExpired[]");
         assertEquals(startDialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(0, game.getLoginStatus());
+        game.loginDirectly();
+        assertTrue(texts(screen()).contains("Guest"));
+        assertEquals(startDialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
