@@ -74,8 +74,11 @@ public class S2SBannerController implements AdRequestCallback {
         return controller;
     }
 
+    /**
+     * A round; a finishing or destroyed (e.g. recreated) activity's rounds stop.
+     */
     public void run() {
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (current != null) {
@@ -147,7 +150,7 @@ public class S2SBannerController implements AdRequestCallback {
      * (the price is the winning one, the rank 1 for the winner) and has the winner load its ad.
      */
     private void answered(int thisRound, int answers) {
-        if (thisRound != round || (pending -= answers) > 0) {
+        if (thisRound != round || activity.isDestroyed() || (pending -= answers) > 0) {
             return;
         }
         List<AbstractBannerAdapter> ranked = new ArrayList<>(prices.keySet());

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.common.common.utils.DensityUtil;
 import com.maticoo.sdk.ad.banner.BannerAd;
+import com.newsudoku.number.maze.MainActivity;
 import com.newsudoku.number.maze.R;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -143,6 +145,19 @@ public class S2SBannerTest {
         assertEquals(0, container.getChildCount());
         assertTrue(requests("GET /bid/banner.png").isEmpty());
         assertFalse(logged("S2S banner shown"));
+    }
+
+    @Test
+    public void onlyTheRecreatedLaunchersRoundsBid() throws Exception {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        launcher.recreate();
+        nextRound();
+        settle();
+        int bids = requests("POST").size();
+        nextRound();
+        waitFor(() -> requests("POST").size() > bids);
+        settle();
+        assertEquals(activity.getResources().getStringArray(R.array.s2s_banner_platforms).length, requests("POST").size() - bids);
     }
 
     private void round(long timeoutMs, String... platforms) {
