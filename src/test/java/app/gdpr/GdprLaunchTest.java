@@ -36,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +102,10 @@ public class GdprLaunchTest {
     public void acceptOnPage1Gives12AndTheNextLaunchAsksNoMore() {
         launch();
         assertTrue(page() instanceof LauncherDialog);
+        assertTrue(MainActivity.getGdprProvider().isShowingGDPRDialog());
         click(R.id.gdpr_accept);
         assertEquals("GDPR result 0, 12", launchResult());
+        assertFalse(MainActivity.getGdprProvider().isShowingGDPRDialog());
         assertNull(page());
 
         launch();

@@ -15,12 +15,21 @@ import com.jh.adapters.S2SBannerController;
  * first; the consent result lets the start go on to the login and the banner.
  */
 public class MainActivity extends Activity {
+    private static GdprProvider gdprProvider;
+
+    /**
+     * The provider that the launcher created, e.g. for isShowingGDPRDialog() while its page is up.
+     */
+    public static GdprProvider getGdprProvider() {
+        return gdprProvider;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        GdprProvider gdprProvider = new GdprProvider();
+        gdprProvider = new GdprProvider();
         gdprProvider.init(this);
         gdprProvider.showGDPRInLauncher(this, new NewGDPRDelegate() {
             @Override
