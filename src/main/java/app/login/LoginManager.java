@@ -23,6 +23,8 @@ import manager.LoginAdapterRegistry;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.common.account.bean.LoginAccountInfo;
@@ -243,6 +245,9 @@ public class LoginManager {
         if (adapter != null) {
             // For type "-1" the stored token replaces the accessToken argument.
             adapter.login(extra, TextUtils.equals("-1", loginType) ? getToken() : accessToken);
+        } else {
+            loggingIn = false;
+            dialogManager.reset();
         }
     }
 
@@ -265,16 +270,17 @@ public class LoginManager {
             selectTypes.remove(LoginFormat.TU.getLoginType());
         }
         // With the dialog manager showing, the login page opens with the type list. Otherwise the
-        // joined list string itself, e.g. "[1, 4]", is used as the adapter key and that adapter
-        // logs in without a page.
+        // first type of the list logs in without a page.
         if (isDialogShowing()) {
             dialogManager.show("loading_main_tag", selectTypes.toString(), loginDialogListener);
             logDebug(" 统计打点 ：展示登录页面");
             trackEvent(0);
         } else {
-            LoginAdapter adapter = adapterRegistry.find(selectTypes.toString());
+            LoginAdapter adapter = adapterRegistry.find(selectTypes.isEmpty() ? "" : selectTypes.get(0));
             if (adapter != null) {
                 adapter.login("", "");
+            } else {
+                loggingIn = false;
             }
         }
     }
@@ -686,7 +692,7 @@ public class LoginManager {
 
     public void logoutUi() {
         // Listener notification and dialog dismissal both run on the UI thread.
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
@@ -980,14 +986,14 @@ public class LoginManager {
      * 登录 无界面
      */
     public void loginWithoutUi(final String loginType, final boolean forceLogin) {
-        // loggingIn is set and the dialog manager is disabled before the activity check, so both
-        // hold even when this returns early.
-        loggingIn = true;
-        dialogManager.setEnabled(false);
+        // loggingIn is set and the dialog manager is disabled only after an activity is found, so a
+        // call with no activity leaves both unchanged.
         final Activity activity = getCurrentActivity();
         if (activity == null) {
             return;
         }
+        loggingIn = true;
+        dialogManager.setEnabled(false);
         currentAdapter = null;
         initAppKeys();
         activity.runOnUiThread(new Runnable() {
@@ -1007,6 +1013,9 @@ public class LoginManager {
                         logDebug(" 统计打点 ：无界面登录");
                         lastLoginType = loginType;
                         trackLogin(2, lastLoginType);
+                    } else {
+                        loggingIn = false;
+                        dialogManager.reset();
                     }
                 }
             }

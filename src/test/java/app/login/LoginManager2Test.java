@@ -290,6 +290,10 @@ public class LoginManager2Test {
         LoginManager.getInstance().getLoginDialogs().setEnabled(false);
         game.logout();
         await("onLogoutResult[1]");
+        loginGuest();
+        game.exitLogin();
+        activity.finish();
+        await("onOffline[]");
     }
 
     @Test
@@ -381,6 +385,27 @@ public class LoginManager2Test {
         game.loginDirectly();
         assertTrue(texts(screen()).contains("Guest"));
         assertEquals(startDialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void noUiLoginsThatCannotStartBlockNoLaterLoginAndWithoutScreensTheFirstTypeLogsIn() throws Exception {
+        game.loginServerNoUi("3", "", "");
+        assertTrue(LoginManager.getInstance().isDialogShowing());
+        game.loginByServerType(103);
+        game.loginDirectly();
+        click(screen(), "Close");
+        activity.finish();
+        game.loginByServerType(102);
+        Robolectric.buildActivity(Activity.class).setup();
+        Thread.sleep(1000);
+        game.loginDirectly();
+        click(screen(), "Close");
+        assertEquals(Arrays.asList("onLoginCancel[]", "onLoginCancel[]"), heard);
+        LoginManager.getInstance().getLoginDialogs().setEnabled(false);
+        Thread.sleep(1000);
+        game.loginDirectly();
+        await("onNoUiLoginResult[1]");
+        assertEquals("0", game.getLoginType());
     }
 
     @Test
