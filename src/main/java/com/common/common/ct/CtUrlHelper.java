@@ -178,7 +178,7 @@ public class CtUrlHelper {
         String str = url.substring(i + n.length());
 
         int idx = str.indexOf('&');
-        if (idx > 0) {
+        if (idx >= 0) {
             str = str.substring(0, idx);
         }
 

@@ -12,6 +12,7 @@ public class MaxHeightScrollerView extends ScrollView {
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
+        requestLayout();
         invalidate();
     }
 

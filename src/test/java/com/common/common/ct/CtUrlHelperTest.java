@@ -33,5 +33,6 @@ public class CtUrlHelperTest {
         assertEquals("x&y=z", CtUrlHelper.getUrlParamValue(url, "c"));
         assertEquals("hello wörld", CtUrlHelper.getUrlParamValue(url, "d"));
         assertNull(CtUrlHelper.getUrlParamValue(url, "e"));
+        assertEquals("", CtUrlHelper.getUrlParamValue("https://host/p?a=&b=2", "a"));
     }
 }
