@@ -58,6 +58,8 @@ public class GdprProvider implements GDPRProvider {
     private ControlConfig config;
     private int umpState = -1;
     private boolean adsAppIdPresent = true;
+    // The manifest's ads app id, read with adsAppIdPresent; the consent request names its publisher.
+    private String adsAppId = "";
     private int resultCode = 0;
     private boolean showingDialog = false;
     private String requestType;
@@ -78,6 +80,7 @@ public class GdprProvider implements GDPRProvider {
                 appId = appInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
             }
         } catch (Exception e) { }
+        adsAppId = TextUtils.isEmpty(appId) ? "" : appId;
         return !TextUtils.isEmpty(appId);
     }
 
@@ -192,7 +195,7 @@ public class GdprProvider implements GDPRProvider {
     private void requestConsentInfo(final Context context, final GDPRDelegate delegate) {
         // The context must be an Activity; the cast fails for any other Context.
         final Activity hostActivity = (Activity) context;
-        final String publisherId = extractPublisherId("ca-app-pub-3940256099942544~3347511713");
+        final String publisherId = extractPublisherId(adsAppId);
         String[] publisherIds = { publisherId };
         final ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoListener() {
@@ -260,7 +263,9 @@ public class GdprProvider implements GDPRProvider {
                                     // Switch "0" completes with code 0 and shows no dialog.
                                     if (config != null && config.switchState.equals("0")) {
                                         DebugLog.log("GDPRProvider", "【GDPR_Control】switch开关生效，不开启GDPR弹框");
-                                        delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        if (delegate != null) {
+                                            delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        }
                                         return;
                                     }
                                     // Page style "2" uses the single-button dialog (page 4); any
@@ -277,7 +282,9 @@ public class GdprProvider implements GDPRProvider {
                                 }
                             }
 
-                            delegate.onComplete(0, resultCode, msg);
+                            if (delegate != null) {
+                                delegate.onComplete(0, resultCode, msg);
+                            }
                         }
                     });
                 } else if (delegate != null) {
@@ -679,16 +686,19 @@ public class GdprProvider implements GDPRProvider {
         // available.
         AssetManager assetManager = getContext().getAssets();
         //通过管理器打开文件并读取
-        BufferedReader bf = new BufferedReader(new InputStreamReader(
-                assetManager.open("GDPR.json")));
-        String line = null;
-        while ((line = bf.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("GDPR.json")))) {
+            String line = null;
+            while ((line = bf.readLine()) != null) {
+                sb.append(line);
+            }
         }
         return sb.toString();
     }
 
     private void showStyle2Dialog(final Context context) {
+        // Cleared again when the user accepts.
+        showingDialog = true;
         ((Activity)(context)).runOnUiThread(new Runnable() {
             @Override
             public void run() {

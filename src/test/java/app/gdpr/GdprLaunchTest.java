@@ -181,8 +181,11 @@ public class GdprLaunchTest {
     @Test
     public void gdprControlSwitchOffShowsNothingAndPage2ShowsTheSingleButtonPage() {
         online("GDPR_Control", "0_1_0_#4159EB");
-        launch();
+        Activity activity = launch();
         assertEquals("GDPR result 0, 0", launchResult());
+        assertNull(page());
+        MainActivity.getGdprProvider().showGDPRInLauncher(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(page());
 
         online("GDPR_Control", "1_2_0_#4159EB");
