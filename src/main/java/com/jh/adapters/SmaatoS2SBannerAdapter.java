@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,6 +84,9 @@ public class SmaatoS2SBannerAdapter extends AbstractBannerAdapter {
                     if (bannerLayout != null) {
                         if (rootView != null) {
                             rootView.removeView(bannerLayout);
+                        }
+                        if (bannerLayout.getChildAt(0) instanceof WebView) {
+                            ((WebView) bannerLayout.getChildAt(0)).destroy();
                         }
                         bannerLayout = null;
                     }
@@ -273,6 +277,12 @@ public class SmaatoS2SBannerAdapter extends AbstractBannerAdapter {
                     doClick(uri);
                 }
                 return true;
+            }
+
+            // A navigation without a tap (a redirect or script) loads in the banner; only a tap is a click.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return request.hasGesture() && shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             //页面开始加载
