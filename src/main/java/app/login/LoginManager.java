@@ -237,6 +237,8 @@ public class LoginManager {
     /**
      * 主动调用的登录
      * 包含快速登录
+     * Without an adapter for the type no callback will end the attempt, so loggingIn is cleared
+     * and the dialog manager is re-enabled here.
      */
     public void loginByType(final String loginType, final String extra, final String accessToken) {
         loggingIn = true;
