@@ -113,7 +113,7 @@ public class MaticooS2SBannerAdapter extends AbstractBannerAdapter {
         // ctx is cast to Activity, so it must be one. A load needs a live Activity and a bid id.
         if (ctx != null && !((Activity) ctx).isFinishing() && !TextUtils.isEmpty(requestId)) {
             log("startRequestAd ");
-            lodeBanner(placementId);
+            loadBanner(placementId);
             return true;
         }
         return false;
@@ -121,15 +121,15 @@ public class MaticooS2SBannerAdapter extends AbstractBannerAdapter {
 
     private BannerAdListener mBannerAdListener = new BannerAdListener() {
         @Override
-        public void onBannerAdFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error errCode) {
+        public void onBannerAdFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             // Results arriving after the timeout, or once the Activity is finishing, are dropped
             // and not reported.
             if (isTimeOut || null == ctx || ((Activity) ctx).isFinishing()) {
                 return;
             }
             String errMsg = "";
-            if (errCode != null) {
-                errMsg = "errcode: " + errCode.getCode() + " errMsg: " + errCode.getMessage();
+            if (error != null) {
+                errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
             }
             log("onBannerAdFailed " + errMsg);
             notifyRequestAdFail("");
@@ -157,9 +157,9 @@ public class MaticooS2SBannerAdapter extends AbstractBannerAdapter {
         }
 
         @Override
-        public void onBannerAdShowFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error errCode) {
+        public void onBannerAdShowFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             log("onBannerAdShowFailed ");
-            notifyShowAdError(errCode.getCode(), errCode.getMessage());
+            notifyShowAdError(error.getCode(), error.getMessage());
         }
 
         @Override
@@ -176,7 +176,7 @@ public class MaticooS2SBannerAdapter extends AbstractBannerAdapter {
     };
 
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // Auto-refresh is off, so the shown ad stays the one loaded for this bid.
         BannerAdOptions bannerAdOptions = new BannerAdOptions.Builder(placementId).setAutoRefresh(false).build();
         mBannerAd = new BannerAd(ctx, bannerAdOptions);

@@ -157,7 +157,7 @@ public class SmaatoS2SBannerAdapter extends AbstractBannerAdapter {
                 switch (mediaType) {
                     case 1:
                         //html对应type值为1
-                        renderWebiewBanner();
+                        renderWebViewBanner();
                         break;
                     case 2:
                         renderImageBanner();
@@ -241,7 +241,7 @@ public class SmaatoS2SBannerAdapter extends AbstractBannerAdapter {
         log(" imageView");
     }
 
-    private void renderWebiewBanner() {
+    private void renderWebViewBanner() {
 
         String htmlMediaData = bidMediaBean.getMediaContent();
         if (TextUtils.isEmpty(htmlMediaData)) {
