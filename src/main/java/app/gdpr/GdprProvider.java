@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.common.common.UserApp;
 import com.common.common.OnlineConfig;
@@ -409,27 +408,26 @@ public class GdprProvider implements GDPRProvider {
             @Override
             public void run() {
                 List<CompanyList.Item> companylist = new ArrayList<>();
-                JSONArray companynamelist = null;
+                JSONArray companyArray = null;
                 // Any failure reading or parsing the asset, including a null context, leaves the
                 // list empty and the dialog still opens.
                 try {
                     String jsonstr = readGdprJson();
                     JSONObject jsonObject= new JSONObject(jsonstr);
-                    companynamelist = jsonObject.getJSONArray("companies");
-                    Log.d("","");
+                    companyArray = jsonObject.getJSONArray("companies");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if (null != companynamelist){
-                    for (int i = 0, len = companynamelist.length(); i < len; i++) {
+                if (null != companyArray){
+                    for (int i = 0, len = companyArray.length(); i < len; i++) {
                         try {
-                            JSONObject dataset = (JSONObject) companynamelist.get(i);
+                            JSONObject dataset = (JSONObject) companyArray.get(i);
                             String companyname = (String) dataset.get("company_name");
                             String link = (String) dataset.get("policy_url");
-                            CompanyList.Item dc = new CompanyList.Item();
-                            dc.setName(companyname);
-                            dc.setPolicyUrl(link);
-                            companylist.add(dc);
+                            CompanyList.Item company = new CompanyList.Item();
+                            company.setName(companyname);
+                            company.setPolicyUrl(link);
+                            companylist.add(company);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -445,7 +443,7 @@ public class GdprProvider implements GDPRProvider {
                     hasData = canUsePrivacyDataInEEA(context);// 是否使用隐私数据
                     hasAds = canCollectDataInEEA(context);// 是否搜集数据
                 }
-                DialogallPermiss djp = new DialogallPermiss( context, hasData, hasAds,
+                DialogallPermiss companyDialog = new DialogallPermiss( context, hasData, hasAds,
                         source,
                         companylist,
                         new BaseDialog.DialogListener() {
@@ -539,19 +537,19 @@ public class GdprProvider implements GDPRProvider {
                         },
                         new LauncherDialog.OnCheckListener() {
                             @Override
-                            public void onCheckedChanged(int i, boolean b) {
+                            public void onCheckedChanged(int checkItemIndex, boolean isChecked) {
 
                             }
                         },
                         new DialogallPermiss.OnCompanyClickListener(){
                             @Override
-                            public void onCompanyClick(CompanyList.Item dc,int i) {
-                                DebugLog.log("GDPRProvider","Company == " + dc.getName() + ",Link == "+dc.getPolicyUrl());
-                                openPolicyLink((Activity) context,dc.getName(),dc.getPolicyUrl(),dc.getPolicyUrl());
+                            public void onCompanyClick(CompanyList.Item company,int position) {
+                                DebugLog.log("GDPRProvider","Company == " + company.getName() + ",Link == "+company.getPolicyUrl());
+                                openPolicyLink((Activity) context,company.getName(),company.getPolicyUrl(),company.getPolicyUrl());
                             }
                         }
                         );
-                djp.showDialog();
+                companyDialog.showDialog();
 
                 logGdprEvent("3", "show", null);
             }
@@ -632,8 +630,7 @@ public class GdprProvider implements GDPRProvider {
             // -1 under UMP, which matches none of the stored choice codes.
             return -1;
         }
-        StatisticsTracker statisticsTracker = StatisticsTracker.getInstance();
-        return statisticsTracker.getStateCode(context);
+        return StatisticsTracker.getInstance().getStateCode(context);
     }
 
     @Override
@@ -649,10 +646,9 @@ public class GdprProvider implements GDPRProvider {
     @Override
     public boolean isAlreadyAgreedGDPR() {
         DebugLog.log("GDPRProvider", "call isAlreadyAgreedGDPR method ");
-        StatisticsTracker statisticsTracker = StatisticsTracker.getInstance();
         // Reads the tracker directly, without the UMP check, so it can be true while UMP is in
         // use. 12 is the "both allowed" code.
-        return statisticsTracker.getStateCode(getContext()) == 12;
+        return StatisticsTracker.getInstance().getStateCode(getContext()) == 12;
     }
 
     @Override
