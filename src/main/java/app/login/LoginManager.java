@@ -76,7 +76,7 @@ public class LoginManager {
      */
     private String lastLoginType = "-1";
     // 加载状态弹窗
-    private UpdateChecker loginListener;
+    private UpdateChecker loadingDialog;
     private boolean isPhoneLogin = false;
     private boolean sameUser = false;
     private UserInfoStore userInfoStore = new UserInfoStore();
@@ -146,7 +146,7 @@ public class LoginManager {
                     logDebug("onConfirm");
                     if (LoginManager.this.isActivityAlive()) {
                         logDebug(" 开始退出登录");
-                        loginListener = dialogManager.show("loading_login_tag", "", null);
+                        loadingDialog = dialogManager.show("loading_login_tag", "", null);
                         LoginManager.this.logout();
                     }
                 }
@@ -300,7 +300,7 @@ public class LoginManager {
                 public void onConfirm() {
                     logDebug(" 用户确认");
                     logDebug(" 弹出状态框");
-                    loginListener = dialogManager.show("loading_login_tag", "", null);
+                    loadingDialog = dialogManager.show("loading_login_tag", "", null);
                     cancelAccount();
                 }
 
@@ -428,8 +428,7 @@ public class LoginManager {
             }
             Object temp = cacheMap.get("token");
             if (temp != null) {
-                token = temp.toString();
-                return token;
+                return temp.toString();
             }
         }
         logDebug("获取缓存token：" + (TextUtils.isEmpty(token) ? "" : "***"));
@@ -710,7 +709,7 @@ public class LoginManager {
      * 上传游戏信息
      *
      */
-    public void uploadGameInfo(String key, String vaule) {
+    public void uploadGameInfo(String key, String value) {
         logDebug(" 上传游戏信息");
         // Same rule as fetchGameInfo: without in-memory user data the upload fails at once.
         if (loginData == null) {
@@ -718,7 +717,7 @@ public class LoginManager {
             LoginManager2.getInstance().onUploadDataFailed(key);
             return;
         }
-        AccountBindManager.getInstance().uploadGameInfoData(key, vaule, new GameInfoCallback() {
+        AccountBindManager.getInstance().uploadGameInfoData(key, value, new GameInfoCallback() {
 
             @Override
             public void onGameInfoResult(String key, String value) {
@@ -759,7 +758,7 @@ public class LoginManager {
      * activity不为null，不为空
      */
     private Activity getCurrentActivity() {
-        Activity topActivity = (Activity) ActivityTracker.getInstance().getTopActivity();
+        Activity topActivity = ActivityTracker.getInstance().getTopActivity();
         if (topActivity != null && !topActivity.isFinishing()) {
             return topActivity;
         }
@@ -861,7 +860,6 @@ public class LoginManager {
         if (loginData != null) {
             try {
                 Gson gson = new Gson();
-                gson.toJson(loginData);
                 return gson.toJson(loginData);
             } catch (Exception e) {
                 return "";
@@ -1130,7 +1128,7 @@ public class LoginManager {
      * "showFirst|0". The returned dialog is kept so later bind, unbind or login results can reopen
      * it with "update".
      */
-    public void showUserSecurityDialog(final boolean pwd) {
+    public void showUserSecurityDialog(final boolean isSwitchAccount) {
         logDebug(" showUserInfo");
         if (getCurrentActivity() == null) {
             return;
@@ -1139,7 +1137,7 @@ public class LoginManager {
             logDebug(" 未登录");
             return;
         }
-        userSecurityDialog = (LoginDialog) dialogManager.show("user_security_tag", "showFirst|" + (pwd ? 1 : 0), loginPageListener);
+        userSecurityDialog = (LoginDialog) dialogManager.show("user_security_tag", "showFirst|" + (isSwitchAccount ? 1 : 0), loginPageListener);
     }
 
 }

@@ -121,8 +121,8 @@ public class LoginManager2 extends BaseLoginManager {
 
     private boolean noUiLogin = false;
 
-    public void setNoUiLogin(boolean b) {
-        noUiLogin = b;
+    public void setNoUiLogin(boolean noUiLogin) {
+        this.noUiLogin = noUiLogin;
     }
 
     /**
@@ -154,8 +154,8 @@ public class LoginManager2 extends BaseLoginManager {
 
     private boolean compat15;
 
-    public void setCompat15(boolean b) {
-        compat15 = b;
+    public void setCompat15(boolean compat15) {
+        this.compat15 = compat15;
     }
 
     @Override
@@ -457,8 +457,8 @@ public class LoginManager2 extends BaseLoginManager {
         logMessage("游戏调用无Ui登录： serverLoginAppOtherType type = " + specify);
         // These three codes go through loginBySpecifiedType, so the base handler runs and the
         // current login state is passed. Other codes always pass false.
-        List<Integer> others = Arrays.asList(107, 108, 111);
-        if (others.contains(specify)) {
+        List<Integer> specifiedChannels = Arrays.asList(107, 108, 111);
+        if (specifiedChannels.contains(specify)) {
             loginBySpecifiedType(specify);
         } else {
             LoginManager.getInstance().loginWithoutUi(StringResolver.toLoginType(specify), false);
@@ -545,23 +545,23 @@ public class LoginManager2 extends BaseLoginManager {
         // Compat 1.0 takes priority. When neither flag is set, nothing is reported.
         if (noUiLogin) {    //  兼容1.0 逻辑
             if (info != null) {
-                String ss = info.toString(UserApp.curApp());
-                logMessage("兼容1.0 登入成功:" + ss);
-                super.onCompat10LoginSuccess(ss);
+                String userInfoText = info.toString(UserApp.curApp());
+                logMessage("兼容1.0 登入成功:" + userInfoText);
+                super.onCompat10LoginSuccess(userInfoText);
             } else {
                 super.onCompat10LoginFailed("userInfo is null");
             }
         } else {  //兼容1.5
             if (compat15) {
                 if (info != null) {
-                    String ss = info.toString(UserApp.curApp());
-                    logMessage("兼容1.5 登入成功:" + ss);
+                    String userInfoText = info.toString(UserApp.curApp());
+                    logMessage("兼容1.5 登入成功:" + userInfoText);
                     // The 1.5 result code is 1 for the same user as before and 2 for a different
                     // user.
                     if (LoginManager.getInstance().isSameUser()) {
-                        super.onCompat15LoginResult(1, ss);
+                        super.onCompat15LoginResult(1, userInfoText);
                     } else {
-                        super.onCompat15LoginResult(2, ss);
+                        super.onCompat15LoginResult(2, userInfoText);
                     }
                 } else {
                     super.onCompat15LoginFailed();
