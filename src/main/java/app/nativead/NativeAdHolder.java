@@ -155,8 +155,7 @@ public class NativeAdHolder {
         for (NativeAsset asset : assets) {
             // Assets are matched by id value only. Unknown ids are ignored, and a later asset with
             // the same id replaces an earlier one.
-            int type = asset.getId();
-            switch (type) {
+            switch (asset.getId()) {
                 case 100:
                     title = asset.getTitle();
                     break;

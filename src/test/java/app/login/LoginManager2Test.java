@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login jobs through LoginManager2 as the game calls it, against the account service
+ * The login flows through LoginManager2 as the game calls it, against the account service
  * stand-in. The test plays the game: its listener records what arrives.
  */
 @RunWith(RobolectricTestRunner.class)

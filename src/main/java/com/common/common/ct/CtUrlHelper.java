@@ -31,14 +31,14 @@ public class CtUrlHelper {
      * Looks the name up as a string resource in the app's own package; returns "" when the id is
      * not found.
      */
-    public static String getAndroidResourceString(Context context, String defedName) {
+    public static String getAndroidResourceString(Context context, String resourceName) {
         String str = null;
-        int i = CtUrlHelper.getAndroidResourceIdOfURL("res://string/" + defedName);
-        if (i > 0) {
+        int resId = CtUrlHelper.getAndroidResourceIdOfURL("res://string/" + resourceName);
+        if (resId > 0) {
             if (context == null) {
                 context = UserApp.curApp();
             }
-            str = context.getResources().getString(i);
+            str = context.getResources().getString(resId);
         }
 
         if (str == null) {
